@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.fendevio.briged.util.AlertDialogManager;
 import com.fendevio.briged.util.Global;
 
 import java.io.BufferedReader;

@@ -191,24 +191,24 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
         submit.setOnClickListener(this);
 
         // 3 to 15 characters, each a lowercase letter, digit, underscore or hyphen.
-        awesomeValidation.addValidation(this, R.id.editTextName, "^[a-z0-9_-]{3,15}$", R.string.nameerror);
+        awesomeValidation.addValidation(this, R.id.editTextNameupdate, "^[a-z0-9_-]{3,15}$", R.string.nameerror);
 
         // Letters and spaces with at most one dot. "J. Smith" passes, and "J..Smith" or "Smith2"
         // fail.
-        awesomeValidation.addValidation(this, R.id.editfirstName, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.firstnameerror);
-        awesomeValidation.addValidation(this, R.id.editlastName, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.lastnameerror);
-        awesomeValidation.addValidation(this, R.id.editTextEmail, Patterns.EMAIL_ADDRESS, R.string.emailerror);
+        awesomeValidation.addValidation(this, R.id.editfirstNameupdate, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.firstnameerror);
+        awesomeValidation.addValidation(this, R.id.editlastNameupdate, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.lastnameerror);
+        awesomeValidation.addValidation(this, R.id.editTextEmailupdate, Patterns.EMAIL_ADDRESS, R.string.emailerror);
         // The pattern takes a two- or four-digit year and one- or two-digit month and day. That
         // matches the unpadded text the date picker writes, such as "<year>-1-5".
-        awesomeValidation.addValidation(this, R.id.editTextdob, "^(?:[0-9]{2})?[0-9]{2}-[0-3]?[0-9]-[0-3]?[0-9]$", R.string.doberror);
+        awesomeValidation.addValidation(this, R.id.editTextdobupdate, "^(?:[0-9]{2})?[0-9]{2}-[0-3]?[0-9]-[0-3]?[0-9]$", R.string.doberror);
         // An optional leading plus and 10 to 13 digits. A plus with 12 digits passes, and 9 digits
         // fail.
-        awesomeValidation.addValidation(this, R.id.editTextMobile, "^[+]?[0-9]{10,13}$", R.string.mobileerror);
-        awesomeValidation.addValidation(this, R.id.editoccupation, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.Qccurror);
-        awesomeValidation.addValidation(this, R.id.editcity, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.citynameerror);
+        awesomeValidation.addValidation(this, R.id.editTextMobileupdate, "^[+]?[0-9]{10,13}$", R.string.mobileerror);
+        awesomeValidation.addValidation(this, R.id.editoccupationupdate, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.Qccurror);
+        awesomeValidation.addValidation(this, R.id.editcityupdate, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.citynameerror);
         // The star allows an empty address. Only letters, digits, spaces, commas, apostrophes and
         // hyphens are accepted.
-        awesomeValidation.addValidation(this, R.id.editaddrss, "^[a-zA-Z0-9\\s,'-]*$", R.string.addrdserror);
+        awesomeValidation.addValidation(this, R.id.editaddrssupdate, "^[a-zA-Z0-9\\s,'-]*$", R.string.addrdserror);
 
         // A view holds one click listener, so this replaces the one set on submit above. Tapping
         // submit runs submitForm from here.
@@ -294,9 +294,9 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Only the buttonSubmit2 id is handled here. Any other view id is ignored.
+        // Only the buttonSubmit2update id is handled here. Any other view id is ignored.
         switch (v.getId()) {
-            case R.id.buttonSubmit2:
+            case R.id.buttonSubmit2update:
                 submitForm();
                 break;
 

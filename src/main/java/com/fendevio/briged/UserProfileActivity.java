@@ -133,6 +133,7 @@ public class UserProfileActivity extends Activity {
 		btnBack = (ImageButton) findViewById(R.id.btnBack);
 		editUserName = (EditText) findViewById(R.id.editUserName);
 		editEmail = (EditText) findViewById(R.id.editEmail);
+		editAddress = (EditText) findViewById(R.id.editAddress);
 		editMobileNumber = (EditText) findViewById(R.id.editMobileNumber);
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 

@@ -1,0 +1,6 @@
+package com.fendevio.briged;
+
+import android.app.Activity;
+
+public class DispNewsActivity extends Activity {
+}

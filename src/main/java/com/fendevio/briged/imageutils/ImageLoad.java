@@ -1,0 +1,4 @@
+package com.fendevio.briged.imageutils;
+
+public class ImageLoad {
+}

@@ -1,0 +1,4 @@
+package com.fendevio.briged.util;
+
+public class AlertDialogManager {
+}
