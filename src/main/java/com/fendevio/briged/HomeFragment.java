@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -318,9 +319,12 @@ public class HomeFragment extends Fragment {
 					// USER_ID is set only after a successful login, before the host activity
 					// finishes.
 					Global.USER_ID = userId;
+					PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+							.putBoolean("logintrue", true).putString("username1", userId).commit();
 					getActivity().finish();
 					Intent intent = new Intent(getActivity()
 							.getApplicationContext(), AdminMenuActivity.class);
+					intent.putExtra("username3", userId);
 					startActivity(intent);
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(),
