@@ -1,6 +1,7 @@
 package com.fendevio.briged;
 
-import android.app.Activity;
-
-public class DispGallryActivity extends Activity {
+/**
+ * Shows one gallery entry: its title, description and image, as DispNewsActivity shows a post.
+ */
+public class DispGallryActivity extends DispNewsActivity {
 }

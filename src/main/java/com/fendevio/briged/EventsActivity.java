@@ -1,6 +1,11 @@
 package com.fendevio.briged;
 
-import android.app.Activity;
-
-public class EventsActivity extends Activity {
+/**
+ * Lists the events from the server, as RecentPostActivity lists the posts.
+ */
+public class EventsActivity extends RecentPostActivity {
+	@Override
+	protected String listPath() {
+		return "/ws_event_list.php";
+	}
 }

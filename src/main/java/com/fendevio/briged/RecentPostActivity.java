@@ -202,6 +202,11 @@ public class RecentPostActivity extends Activity {
 				.cacheOnDisc().build();
 	}
 
+	/** The server's path of the list that this screen shows. */
+	protected String listPath() {
+		return "/ws_post_list.php";
+	}
+
 	/**
 	 * Loads the post list once from the server and shows a blocking progress dialog until the
 	 * request ends.
@@ -233,7 +238,7 @@ public class RecentPostActivity extends Activity {
 					HttpConnectionParams.setSoTimeout(httpParameters,
 							Global.REQ_TIMEOUT);
 					HttpClient httpClient = new DefaultHttpClient(httpParameters);
-					pageURL = Global.SERVER_URL + "/ws_post_list.php";
+					pageURL = Global.SERVER_URL + listPath();
 					System.out.println("Called Url: " + pageURL);
 					HttpPost httppost = new HttpPost(pageURL);
 
