@@ -28,6 +28,16 @@ public class AdminTest extends AppTestBase {
 				new Intent(app, AdminMenuActivity.class).putExtra("username3", userId)).setup().get();
 	}
 
+	@Test
+	public void adminMenuHomeAndOptionsMenuEdit() throws Exception {
+		AdminMenuActivity admin = adminMenu("ramesh");
+		click(admin, R.id.ahome);
+		assertEquals(MenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+		shadowOf(admin).clickMenuItem(R.id.action_edit);
+		ProfileupdateActivity empty = follow();
+		assertEquals("", text(empty, R.id.editTextNameupdate));
+	}
+
 	private void postAndSeeItListed(int postButton, int listButton) throws Exception {
 		click(adminMenu("ramesh"), postButton);
 		PostNewsActivity form = follow();
