@@ -33,7 +33,7 @@ public class ListsTest extends AppTestBase {
 
 	private static ListView loaded(Activity activity) throws Exception {
 		ListView list = (ListView) activity.findViewById(R.id.listViewNews);
-		waitFor(() -> list.getAdapter().getCount() > 0);
+		waitFor(() -> list.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		return list;
 	}
 
@@ -45,6 +45,7 @@ public class ListsTest extends AppTestBase {
 	public void postsListNewestFirstAndOpenDetails() throws Exception {
 		ListView list = loaded(open(R.id.postnews));
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list.getChildCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Membership drive", text(row, R.id.txtNewsTitle));
 		assertEquals("Post By: sunita", text(row, R.id.txtPostBy));
