@@ -226,12 +226,13 @@ public class AdminMenuActivity extends Activity {
 							json += line;
 						}
 					}
-					Log.d("ergistration", "res: " + json);
+					// The answer holds the admin's password, so only its length and status are logged.
+					Log.d("ergistration", "res: " + json.length() + " chars");
 					json = json.replace("<pre>", "");
 					JSONTokener tokener = new JSONTokener(json);
 					JsonObject finalResult = new JsonParser().parse(json).getAsJsonObject();
 
-					Log.i("MainActivity", "Response: "+ finalResult.toString());
+					Log.i("MainActivity", "Response status: "+ finalResult.get("status"));
 
 					if (finalResult.get("status").getAsString().equals("1")) {
 						Log.d("MainActivity", "Respondsfsdfse: ");

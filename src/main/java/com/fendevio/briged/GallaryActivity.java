@@ -225,8 +225,8 @@ public class GallaryActivity extends Activity {
 	}
 
 	/**
-	 * Shows a blocking progress dialog, posts to ws_gallery_list.php in the background, fills
-	 * gallNews, then refreshes the list on the UI thread.
+	 * Shows a blocking progress dialog, posts to ws_gallery_list.php in the background, then fills
+	 * gallNews and refreshes the list on the UI thread.
 	 */
 	private void getNews() {
 
@@ -245,6 +245,8 @@ public class GallaryActivity extends Activity {
 		});
 
 		final AsyncTask<Void, Void, Void> waitForCompletion = new AsyncTask<Void, Void, Void>() {
+			// The rows read in the background; gallNews takes them on the main thread.
+			ArrayList<GallryModel> rows = new ArrayList<GallryModel>();
 
 			@Override
 			protected void onPreExecute() {
@@ -322,9 +324,9 @@ public class GallaryActivity extends Activity {
 										.get("title").getAsString(), obj.get(
 										"image_url").getAsString(),
 										obj.get("description").getAsString());
-								gallNews.add(item);
+								rows.add(item);
 							}
-							Log.i("NewsActivity", "newsList: " + gallNews);
+							Log.i("NewsActivity", "newsList: " + rows);
 						}
 					}
 				} catch (Exception e) {
@@ -337,6 +339,7 @@ public class GallaryActivity extends Activity {
 			@Override
 			protected void onPostExecute(Void result) {
 				dialog.dismiss();
+				gallNews.addAll(rows);
 				mAdapter.notifyDataSetChanged();
 			}
 		};

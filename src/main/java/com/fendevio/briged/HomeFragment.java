@@ -314,6 +314,10 @@ public class HomeFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				System.out.println("SECOND: " + status);
+				// The fragment has left its activity (a rotation, or the screen closed) while the
+				// request ran: there is no screen to answer on.
+				if (getActivity() == null)
+					return;
 				dialog.dismiss();
 				if (status == 1) {
 					// USER_ID is set only after a successful login, before the host activity

@@ -149,15 +149,15 @@ public class RecentPostActivity extends Activity {
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onResume() {
-		mAdView.pause();
-		super.onPause();
+		super.onResume();
+		mAdView.resume();
 	}
 
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onResume();
-		mAdView.resume();
+		mAdView.pause();
+		super.onPause();
 	}
 	@Override
 	   public void onBackPressed() {
@@ -222,6 +222,9 @@ public class RecentPostActivity extends Activity {
 			}
 		});
 		AsyncTask<Void, Void, Void> waitForCompletion = new AsyncTask<Void, Void, Void>() {
+			// The rows read in the background; listNews takes them on the main thread.
+			ArrayList<NewsModel> rows = new ArrayList<NewsModel>();
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -289,11 +292,9 @@ Log.e("testing post", "json"+json);
 													obj.get("description").getAsString(),
 													obj.get("created_on").getAsString(),
 													obj.get("postby").getAsString());
-									// listNews is filled on the background thread; the adapter is
-									// told about the new rows only in onPostExecute.
-									listNews.add(item);
+									rows.add(item);
 								}
-								Log.i("NewsActivity", "newsList: " + listNews);
+								Log.i("NewsActivity", "newsList: " + rows);
 							}
 						}
 					}
@@ -307,6 +308,7 @@ Log.e("testing post", "json"+json);
 			@Override
 			protected void onPostExecute(Void result) {
 				dialog.dismiss();
+				listNews.addAll(rows);
 				mAdapter.notifyDataSetChanged();
 			}
 		};

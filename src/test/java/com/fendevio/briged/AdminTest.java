@@ -16,6 +16,7 @@ import com.fendevio.briged.util.PreferenceConnector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdminTest extends AppTestBase {
@@ -88,6 +89,7 @@ public class AdminTest extends AppTestBase {
 	@Test
 	public void profileEditRoundTrip() throws Exception {
 		ProfileupdateActivity profile = fetchProfile("sunita");
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("sunita123")));
 		assertEquals("sunita", text(profile, R.id.editTextNameupdate));
 		assertEquals("Joshi", text(profile, R.id.editlastNameupdate));
 		assertEquals("Nashik", text(profile, R.id.editcityupdate));

@@ -55,6 +55,12 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits, without idling the main looper, until a background task has posted its result there. */
+	static void waitForResult() throws InterruptedException {
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+	}
+
 	/** Starts MenuActivity as the launcher does, the member profile already submitted. */
 	MenuActivity startApp() {
 		PreferenceConnector.writeBoolean(app, "IS_DETAILS_SUBMITTED", true);

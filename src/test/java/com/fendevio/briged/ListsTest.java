@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 import com.fendevio.briged.util.Global;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +35,15 @@ public class ListsTest extends AppTestBase {
 		return follow();
 	}
 
-	private static ListView loaded(Activity activity) throws Exception {
+	/** Opens a list while the server holds its answer: the rows reach the adapter only on the main thread. */
+	private ListView loaded(int homeButton) throws Exception {
+		Activity activity;
+		synchronized (server) {
+			activity = open(homeButton);
+		}
 		ListView list = (ListView) activity.findViewById(R.id.listViewNews);
+		waitForResult();
+		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		return list;
 	}
@@ -43,7 +54,12 @@ public class ListsTest extends AppTestBase {
 
 	@Test
 	public void postsListNewestFirstAndOpenDetails() throws Exception {
-		ListView list = loaded(open(R.id.postnews));
+		List<String> lifecycle = new ArrayList<>();
+		app.registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ActivityLifecycleCallbacks.class }, (proxy, method, args) -> lifecycle.add(method.getName()) ? null : null));
+		ListView list = loaded(R.id.postnews);
+		assertTrue(lifecycle.contains("onActivityResumed"));
+		assertFalse(lifecycle.contains("onActivityPaused"));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(2, list.getChildCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -60,7 +76,7 @@ public class ListsTest extends AppTestBase {
 
 	@Test
 	public void eventsListAndANullDescription() throws Exception {
-		ListView list = loaded(open(R.id.postevent));
+		ListView list = loaded(R.id.postevent);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Youth camp", text(row, R.id.txtNewsTitle));
@@ -74,7 +90,7 @@ public class ListsTest extends AppTestBase {
 
 	@Test
 	public void galleryOpensDispGallry() throws Exception {
-		ListView list = loaded(open(R.id.btngallary));
+		ListView list = loaded(R.id.btngallary);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
 		Activity detail = follow();

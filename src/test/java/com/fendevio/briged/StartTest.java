@@ -46,14 +46,14 @@ public class StartTest extends AppTestBase {
 		}
 	}
 
-	private Dialog login(String userId, String password) throws Exception {
+	private MenuActivity login(String userId, String password) throws Exception {
 		MenuActivity menu = startApp();
 		shadowOf(menu).clickMenuItem(R.id.action_login);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog.getWindow().getDecorView(), R.id.userid, userId);
 		type(dialog.getWindow().getDecorView(), R.id.password, password);
 		dialog.findViewById(R.id.login).performClick();
-		return dialog;
+		return menu;
 	}
 
 	@Test
@@ -64,6 +64,17 @@ public class StartTest extends AppTestBase {
 		assertEquals("ramesh", admin.username3);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("logintrue", false));
 		assertEquals("ramesh", PreferenceManager.getDefaultSharedPreferences(app).getString("username1", ""));
+	}
+
+	@Test
+	public void aLoginThatEndsAfterARotationOpensNothing() throws Exception {
+		synchronized (server) {
+			login("ramesh", "ramesh123").recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitForResult();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted());
 	}
 
 	@Test
