@@ -226,6 +226,7 @@ public class AdminMenuActivity extends Activity {
 							json += line;
 						}
 					}
+					httpclient.getConnectionManager().shutdown();
 					// The answer holds the admin's password, so only its length and status are logged.
 					Log.d("ergistration", "res: " + json.length() + " chars");
 					json = json.replace("<pre>", "");

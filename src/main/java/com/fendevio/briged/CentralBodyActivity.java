@@ -157,6 +157,7 @@ public class CentralBodyActivity extends Activity {
                             json += line;
                         }
                     }
+                    httpclient.getConnectionManager().shutdown();
                     
                     json = json.replace("<pre>", "");
                     System.out.println("RES: " + json);

@@ -294,6 +294,7 @@ public class GallaryActivity extends Activity {
 							json = json + line;
 						}
 					}
+					httpClient.getConnectionManager().shutdown();
 
 					Log.e("testing gallary", "json" + json);
 					Log.i("testing gallary", "Response: " + json);

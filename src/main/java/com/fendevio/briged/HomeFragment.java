@@ -285,6 +285,7 @@ public class HomeFragment extends Fragment {
 							json = json + line;
 						}
 					}
+					httpclient.getConnectionManager().shutdown();
 
 					// Every "<pre>" token is removed before parsing, the same as in the gallery
 					// request.

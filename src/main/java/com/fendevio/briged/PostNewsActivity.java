@@ -107,6 +107,7 @@ public class PostNewsActivity extends Activity {
 							json += line;
 						}
 					}
+					httpclient.getConnectionManager().shutdown();
 					json = json.replace("<pre>", "");
 					JSONObject finalResult = new JSONObject(new JSONTokener(json));
 					if (finalResult.getString("status").equals("1")) {

@@ -153,6 +153,7 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
                     final int day1 = c1.get(Calendar.DAY_OF_MONTH);
                 }
                 Time date = new Time();
+                date.setToNow();
                 // Time and DatePickerDialog both use zero-based months, so date.month is passed
                 // unchanged.
                 DatePickerDialog d = new DatePickerDialog(ProfileupdateActivity.this, dpd, date.year, date.month, date.monthDay);
@@ -360,14 +361,16 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
                             json += line;
                         }
                     }
+                    httpclient.getConnectionManager().shutdown();
 
-                    Log.d("ergistration", "res: " + json);
+                    // The answer holds the admin's password, so only its length and status are logged.
+                    Log.d("ergistration", "res: " + json.length() + " chars");
                     // Only the opening "<pre>" is stripped. The tokener reads a single object and
                     // stops at its closing brace, so text after it is not parsed.
                     json = json.replace("<pre>", "");
                     JSONTokener tokener = new JSONTokener(json);
                     JSONObject finalResult = new JSONObject(tokener);
-                    Log.i("MainActivity", "Response: " + finalResult.toString());
+                    Log.i("MainActivity", "Response status: " + finalResult.opt("status"));
 
 
                     // Here the status string "0" is mapped to status 0, the "Try Again" toast, and
@@ -470,6 +473,7 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
                             json += line;
                         }
                     }
+                    httpclient.getConnectionManager().shutdown();
 
                     Log.d("ergistration", "res: " + json);
                     json = json.replace("<pre>", "");

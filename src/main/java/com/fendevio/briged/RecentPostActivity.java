@@ -266,6 +266,7 @@ public class RecentPostActivity extends Activity {
 						if (!line.trim().equals(""))
 							json += line;
 					}
+					httpClient.getConnectionManager().shutdown();
 Log.e("testing post", "json"+json);
 					Log.i("testing post", "Response: " + json);
 					// Strip a leading <pre> tag the server may prepend

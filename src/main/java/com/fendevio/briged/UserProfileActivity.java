@@ -268,6 +268,7 @@ public class UserProfileActivity extends Activity {
 						if (!line.trim().equals(""))
 							json += line;
 					}
+					httpclient.getConnectionManager().shutdown();
 
 					JSONTokener tokener = new JSONTokener(json);
 					JSONObject finalResult = new JSONObject(tokener);
