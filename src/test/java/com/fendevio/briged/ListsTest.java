@@ -35,7 +35,10 @@ public class ListsTest extends AppTestBase {
 		return follow();
 	}
 
-	/** Opens a list while the server holds its answer: the rows reach the adapter only on the main thread. */
+	/**
+	 * Opens a list while the server holds its answer (its handler takes the server's lock): the rows
+	 * reach the adapter only on the main thread.
+	 */
 	private ListView loaded(int homeButton) throws Exception {
 		Activity activity;
 		synchronized (server) {
@@ -56,7 +59,10 @@ public class ListsTest extends AppTestBase {
 	public void postsListNewestFirstAndOpenDetails() throws Exception {
 		List<String> lifecycle = new ArrayList<>();
 		app.registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ActivityLifecycleCallbacks.class }, (proxy, method, args) -> lifecycle.add(method.getName()) ? null : null));
+				new Class<?>[] { ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+					lifecycle.add(method.getName());
+					return null;
+				}));
 		ListView list = loaded(R.id.postnews);
 		assertTrue(lifecycle.contains("onActivityResumed"));
 		assertFalse(lifecycle.contains("onActivityPaused"));

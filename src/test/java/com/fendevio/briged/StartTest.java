@@ -68,6 +68,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void aLoginThatEndsAfterARotationOpensNothing() throws Exception {
+		// The server's handler takes its lock: the answer comes only after the screen is made anew.
 		synchronized (server) {
 			login("ramesh", "ramesh123").recreate();
 			shadowOf(Looper.getMainLooper()).idle();
