@@ -1,6 +1,5 @@
 package com.fendevio.briged;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -98,8 +97,7 @@ public class GallaryActivity extends Activity {
 		// An empty SERVER_URL is filled from resources. This must happen before getNews builds the
 		// request URL.
 		if (Global.SERVER_URL.equals("")) {
-			Global.SERVER_URL = getResources().getString(R.string.server_url)
-					.toString();
+			Global.SERVER_URL = getResources().getString(R.string.server_url);
 		}
 
 		ImageButton back = (ImageButton) findViewById(R.id.back);
@@ -173,7 +171,6 @@ public class GallaryActivity extends Activity {
 	}
 
 	@Override
-	@SuppressLint("MissingSuperCall")
     protected void onResume() {
         super.onResume();
         // The ad resumes after the activity, and onPause pauses it before the activity pauses.
@@ -181,7 +178,6 @@ public class GallaryActivity extends Activity {
 	}
 
 	@Override
-	@SuppressLint("MissingSuperCall")
     protected void onPause() {
         mAdView.pause();
 		super.onPause();

@@ -1,6 +1,5 @@
 package com.fendevio.briged;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -91,7 +90,7 @@ public class RecentPostActivity extends Activity {
 		display.getHeight();
 		// The server URL is read from resources only if Global.SERVER_URL has not been set yet.
 		if(Global.SERVER_URL.equals(""))
-			Global.SERVER_URL = getResources().getString(R.string.server_url).toString();
+			Global.SERVER_URL = getResources().getString(R.string.server_url);
 		
 		ImageButton back =(ImageButton) findViewById(R.id.back2);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -146,14 +145,12 @@ public class RecentPostActivity extends Activity {
 		});
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onResume() {
 		super.onResume();
 		mAdView.resume();
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		mAdView.pause();

@@ -78,7 +78,7 @@ public class UserProfileActivity extends Activity {
 		// The server URL is taken from resources only while it is empty, so a value set earlier is
 		// kept.
 		if (Global.SERVER_URL.equals("")){
-			Global.SERVER_URL=getResources().getString(R.string.server_url).toString();
+			Global.SERVER_URL=getResources().getString(R.string.server_url);
 		}
 		System.out.println("SERVER URL: " + Global.SERVER_URL);
 
