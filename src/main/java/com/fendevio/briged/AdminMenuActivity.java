@@ -42,7 +42,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.json.JSONTokener;
 
 public class AdminMenuActivity extends Activity {
 
@@ -78,8 +77,6 @@ public class AdminMenuActivity extends Activity {
 		sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
 		editor=sharedPreferences.edit();
 
-		String usernameid1 = sharedPreferences.getString("username3", "username3");
-		String usernameid2 = sharedPreferences.getString("password3", "username3");
 		String usernameid6 = sharedPreferences.getString("username3", "");
 		String usernameid7 = sharedPreferences.getString("username1", "");
 
@@ -189,7 +186,7 @@ public class AdminMenuActivity extends Activity {
 
 		final AsyncTask<Void, Void, Boolean> waitForCompletion = new AsyncTask<Void, Void, Boolean>() {
 
-			int status = 0;;
+			int status = 0;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -230,7 +227,6 @@ public class AdminMenuActivity extends Activity {
 					// The answer holds the admin's password, so only its length and status are logged.
 					Log.d("ergistration", "res: " + json.length() + " chars");
 					json = json.replace("<pre>", "");
-					JSONTokener tokener = new JSONTokener(json);
 					JsonObject finalResult = new JsonParser().parse(json).getAsJsonObject();
 
 					Log.i("MainActivity", "Response status: "+ finalResult.get("status"));
@@ -289,7 +285,7 @@ public class AdminMenuActivity extends Activity {
 				}
 
 				return null;
-			};
+			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {

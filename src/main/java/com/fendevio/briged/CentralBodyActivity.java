@@ -214,8 +214,6 @@ public class CentralBodyActivity extends Activity {
                                         final String url=mobNo.getText().toString();
 
 
-                                        final String a="tel:"+url;
-
                                         mobNo.setOnClickListener(new View.OnClickListener() {
                                             public void onClick(View v) {
 

@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +89,6 @@ public class GallaryActivity extends Activity {
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
         mAdView.loadAd(adRequest);
-		Display display = getWindowManager().getDefaultDisplay();
-		int widthi = display.getWidth();
-		int height = display.getHeight();
 
 		// An empty SERVER_URL is filled from resources. This must happen before getNews builds the
 		// request URL.
@@ -311,7 +307,7 @@ public class GallaryActivity extends Activity {
 						Log.i("NewsActivity", "newsList: " + arrNews.size());
 						if (arrNews.size() > 0) {
 							// newest entries come last in the response
-							for (int i = (arrNews.size() - 1); i >= 0; i--) {
+							for (int i = arrNews.size() - 1; i >= 0; i--) {
 								JsonObject obj = arrNews.get(i).getAsJsonObject();
 								// Every entry needs id, title, image_url and description. A
 								// missing or JSON-null field throws, which stops the loop; entries

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.icu.util.Calendar;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -141,17 +140,9 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // monthOfYear from the picker is zero-based, so one is added. monthOfYear
                         // 0 and day 5 give "<year>-1-5", with no zero padding on month or day.
-                        int s = monthOfYear + 1;
-                        String a = year + "-" + s + "-" + dayOfMonth;
-                        editdateText.setText("" + a);
+                        editdateText.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     }
                 };
-                if (Build.VERSION.SDK_INT >= 24) {
-                    final Calendar c1 = Calendar.getInstance();
-                    final int year1 = c1.get(Calendar.YEAR);
-                    final int month1 = c1.get(Calendar.MONTH);
-                    final int day1 = c1.get(Calendar.DAY_OF_MONTH);
-                }
                 Time date = new Time();
                 date.setToNow();
                 // Time and DatePickerDialog both use zero-based months, so date.month is passed
@@ -274,7 +265,6 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
             // Connectivity is checked here and again inside createEvent. Either check failing
             // shows a toast and sends nothing.
             if (cd.isConnectingToInternet()) {
-                String s = (Global.SERVER_URL + "cmd=" + key1 + "d" + "&device_id=" + Global.DEVICE_ID + "&username=" + username + "&email=" + email + "&dob=" + dob + "&password=" + password + "&mobileno=" + mobileno + "&occupation=" + occupation + "&address=" + address);
                 // The argument order puts city before address, matching the createEvent
                 // parameters. Swapping them would post each value under the other's name.
                 createEvent(username, first_name, last_name, email, dob, mobileno, occupation, city, address);

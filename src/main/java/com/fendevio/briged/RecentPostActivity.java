@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -85,9 +84,6 @@ public class RecentPostActivity extends Activity {
 				.build(); 
 		mAdView.loadAd(adRequest);
 
-		Display display = getWindowManager().getDefaultDisplay();
-		display.getWidth();
-		display.getHeight();
 		// The server URL is read from resources only if Global.SERVER_URL has not been set yet.
 		if(Global.SERVER_URL.equals(""))
 			Global.SERVER_URL = getResources().getString(R.string.server_url);
@@ -137,7 +133,7 @@ public class RecentPostActivity extends Activity {
 				}
 				else{
 					// Media posts are opened in an external video player
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(item.image_url), "video/*");
 					startActivity(Intent.createChooser(intent, "Open video using"));
 				}
