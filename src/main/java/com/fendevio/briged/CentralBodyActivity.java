@@ -193,19 +193,19 @@ public class CentralBodyActivity extends Activity {
                                        
                                         JSONObject jsonObject=jsArray.getJSONObject(i);
 
-                                        TextView name = new TextView(context);
+                                        TextView post = new TextView(context);
                                         if(isCentral) {
-                                            name.setText(jsonObject.getString("post"));
+                                            post.setText(jsonObject.getString("post"));
                                         } else {
-                                            name.setText(jsonObject.getString("jilha"));
+                                            post.setText(jsonObject.getString("jilha"));
                                         }
+                                        post.setTextColor(Color.BLACK);
+                                        post.setTextSize(fontSize);
+                                        
+                                        TextView name = new TextView(context);
+                                        name.setText(jsonObject.getString("name"));
                                         name.setTextColor(Color.BLACK);
                                         name.setTextSize(fontSize);
-                                        
-                                        TextView state = new TextView(context);
-                                        state.setText(jsonObject.getString("name"));
-                                        state.setTextColor(Color.BLACK);
-                                        state.setTextSize(fontSize);
                                         
                                          mobNo = new TextView(context);
                                          mobNo.setText(jsonObject.getString("ph_number"));
@@ -222,8 +222,8 @@ public class CentralBodyActivity extends Activity {
                                             }
                                         });
 
+                                        tablerow.addView(post);
                                         tablerow.addView(name);
-                                        tablerow.addView(state);
                                         tablerow.addView(mobNo);
 
                                         

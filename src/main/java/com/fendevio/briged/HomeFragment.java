@@ -115,12 +115,12 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent aboutAct = new Intent(v.getContext(),
+				Intent centralAct = new Intent(v.getContext(),
 						CentralBodyActivity.class);
 				// The same activity is opened by jilyadiskya1 and is told apart only by the
 				// isCentral extra, "1" here and "0" there.
-				aboutAct.putExtra("isCentral", "1");
-				startActivity(aboutAct);
+				centralAct.putExtra("isCentral", "1");
+				startActivity(centralAct);
 			}
 		});
 
@@ -128,11 +128,11 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent aboutAct = new Intent(v.getContext(),
+				Intent districtAct = new Intent(v.getContext(),
 						CentralBodyActivity.class);
-				aboutAct.putExtra("isCentral", "0");
+				districtAct.putExtra("isCentral", "0");
 
-				startActivity(aboutAct);
+				startActivity(districtAct);
 			}
 		});
 
@@ -140,10 +140,10 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent aboutAct = new Intent(v.getContext(),
+				Intent galleryAct = new Intent(v.getContext(),
 						GallaryActivity.class);
-				aboutAct.putExtra("isNtfc", "0");
-				startActivity(aboutAct);
+				galleryAct.putExtra("isNtfc", "0");
+				startActivity(galleryAct);
 			}
 		});
 
@@ -151,11 +151,11 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent aboutAct = new Intent(v.getContext(),
+				Intent imageAct = new Intent(v.getContext(),
 						SimpleImageActivity.class);
 				// This extra key is matched by its exact text, and index 1 is passed.
-				aboutAct.putExtra("com.nostra13.example.universalimageloader.FRAGMENT_INDEX", 1);
-				startActivity(aboutAct);
+				imageAct.putExtra("com.nostra13.example.universalimageloader.FRAGMENT_INDEX", 1);
+				startActivity(imageAct);
 			}
 		});
 

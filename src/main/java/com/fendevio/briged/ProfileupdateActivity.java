@@ -355,7 +355,7 @@ public class ProfileupdateActivity extends Activity implements View.OnClickListe
 
                     // The answer holds the admin's password, so only its length and status are logged.
                     Log.d("ergistration", "res: " + json.length() + " chars");
-                    // Only the opening "<pre>" is stripped. The tokener reads a single object and
+                    // Every "<pre>" is stripped. The tokener reads a single object and
                     // stops at its closing brace, so text after it is not parsed.
                     json = json.replace("<pre>", "");
                     JSONTokener tokener = new JSONTokener(json);

@@ -262,7 +262,7 @@ public class RecentPostActivity extends Activity {
 					httpClient.getConnectionManager().shutdown();
 Log.e("testing post", "json"+json);
 					Log.i("testing post", "Response: " + json);
-					// Strip a leading <pre> tag the server may prepend
+					// Strip every <pre> tag the server may add
 					json = json.replace("<pre>", "");
 					JsonObject finalResult = new JsonParser().parse(json)
 							.getAsJsonObject();
